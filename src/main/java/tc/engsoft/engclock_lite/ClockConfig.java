@@ -83,8 +83,8 @@ public class ClockConfig extends Activity
 			// The bundled database is copied over the file in the databases folder every time this
 			// screen is created. FileOutputStream truncates the existing file, so any rows written
 			// to that copy are replaced on each opening.
-			String outputFile="/data/data/" + getPackageName() + "/databases/myengdb";
-			File folder = new File("/data/data/" + getPackageName() + "/databases/");
+			String outputFile=getDatabasePath("myengdb").getPath();
+			File folder = getDatabasePath("myengdb").getParentFile();
 			// Creates the databases folder on first run. mkdirs returns false when the folder
 			// already exists, and that result is not needed.
 			folder.mkdirs();

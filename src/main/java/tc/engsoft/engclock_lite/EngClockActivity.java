@@ -29,8 +29,8 @@ public class EngClockActivity extends Activity {
 	        // asset each time; the COPYDB flag is never read here.
 	        try{
 			  //copy the bundled database file to the internal storage where the db can be accessible
-		        final String internaldb="/data/data/" + getPackageName() + "/databases/myengdb";
-		        File fi = new File("/data/data/" + getPackageName() + "/databases/");
+		        final String internaldb=getDatabasePath("myengdb").getPath();
+		        File fi = getDatabasePath("myengdb").getParentFile();
 				// The directory must exist before FileOutputStream opens the file, or the open
 				// throws FileNotFoundException.
 				fi.mkdirs();
