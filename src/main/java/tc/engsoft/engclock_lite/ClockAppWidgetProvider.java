@@ -249,12 +249,12 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
        		    	     	// branch below, without opening the database.
        		    	     	editor.putString((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() +"REFRESHDATE", dfdate.format(new Date()));
        		    	        editor.commit();
-    	    	         	// db close
-    						englishCursor.close();
-    	    	         	db.close(); 
        		    	    }
     		    	}
     	    	} 
+    	    	// db close, also when no word was found
+    	    	if (englishCursor != null) englishCursor.close();
+    	    	db.close(); 
 
         	}else{ // Reuse the old preverb information
  	    		  // The cached word is shown. The literal is used only when no word has been saved

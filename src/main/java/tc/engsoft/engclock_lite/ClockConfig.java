@@ -153,7 +153,7 @@ public class ClockConfig extends Activity
 			todayeng=preverb+"<br>"+"Meaning:"+"<br>"+englishCursor.getString(3)+"<br>"+"Example:"+"<br>"+sentenceCursor.getString(1);
 			engToday.setText(Html.fromHtml(todayeng));
 		}
-		englishCursor.close();
+		if (englishCursor != null) englishCursor.close();
 		sentenceCursor.close();
 		clockconfigdb.close();
 
@@ -344,7 +344,7 @@ public class ClockConfig extends Activity
 						engToday.setText(Html.fromHtml(todayeng));
 					}
 				}
-				englishCursor.close();
+				if (englishCursor != null) englishCursor.close();
 				sentenceCursor.close();
 				clockconfigdb.close();
 				// Every fifth refresh offers the Pro version
@@ -692,12 +692,15 @@ public class ClockConfig extends Activity
 			//---copy 1K bytes at a time---
 			byte[] buffer = new byte[1024];
 			int length;
-			while ((length = inputStream.read(buffer)) > 0)
-			{
-				outputStream.write(buffer, 0, length);
+			try {
+				while ((length = inputStream.read(buffer)) > 0)
+				{
+					outputStream.write(buffer, 0, length);
+				}
+			} finally {
+				inputStream.close();
+				outputStream.close();
 			}
-			inputStream.close();
-			outputStream.close();
 			}
 	
 	/**

@@ -133,12 +133,15 @@ public class EngClockActivity extends Activity {
 		    byte[] buffer = new byte[1024];
 		    int length;
 		    // read returns -1 at end of stream, which ends the loop.
-		    while ((length = inputStream.read(buffer)) > 0) {
-		        outputStream.write(buffer, 0, length);
+		    try {
+		        while ((length = inputStream.read(buffer)) > 0) {
+		            outputStream.write(buffer, 0, length);
+		        }
+		    } finally {
+		        // Both streams are closed here, so callers must not reuse them, also when read or
+		        // write throws.
+		        inputStream.close();
+		        outputStream.close();
 		    }
-		    // Both streams are closed here, so callers must not reuse them. If read or write
-		    // throws, the loop exits before reaching these lines and the streams stay open.
-		    inputStream.close();
-		    outputStream.close();
 		}
 }

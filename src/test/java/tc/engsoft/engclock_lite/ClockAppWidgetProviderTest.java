@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -119,6 +120,18 @@ public class ClockAppWidgetProviderTest {
 		assertEquals(View.GONE, word.getVisibility());
 		assertEquals("saved word", word.getText().toString());
 		assertEquals(picked, settings.getLong(key + "PREVERBROWID", 0));
+	}
+
+	@Test
+	public void newDayWithNoOtherWordClosesTheDatabaseAndTriesAgainNextTick() {
+		int id = placeWidget();
+		Robolectric.setupActivity(EngClockActivity.class);
+		SQLiteDatabase words = SQLiteDatabase.openDatabase(app.getDatabasePath("myengdb").getPath(), null, 0);
+		words.delete("read", "re_id > ?", new String[] { "3" });
+		words.close();
+		ClockAppWidgetProvider.updateAppWidget(app, manager, id);
+		assertTrue(ClockAppWidgetProvider.englishCursor.isClosed());
+		assertFalse(settings.contains("WIDGETID" + id + "REFRESHDATE"));
 	}
 
 	@Test

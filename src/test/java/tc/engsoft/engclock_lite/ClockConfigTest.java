@@ -95,6 +95,12 @@ public class ClockConfigTest {
 	}
 
 	@Test
+	public void savedWordWithNoExampleOpensWithoutOne() {
+		settings.edit().putLong(KEY + "PREVERBMEANINGNUM", 3).commit();
+		assertEquals("", text(open(WIDGET).getWindow().getDecorView(), R.id.engtoday));
+	}
+
+	@Test
 	public void refreshSavesANewWordAndEveryFifthPressOffersPro() {
 		ClockConfig activity = open(WIDGET);
 		View root = activity.getWindow().getDecorView();
