@@ -98,26 +98,23 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
     @Override  
     // delete settings for specific removed widget
     public void onDeleted(Context context, int[] appWidgetIds) {  
-   	 int mAppWidgetId;
-   	 
    	 // Every suffix key written for a widget must be listed here. Otherwise its values stay in
    	 // PREF_SETTINGS after the widget is removed.
    	 settings = context.getSharedPreferences("PREF_SETTINGS", Context.MODE_PRIVATE);
-   	 for (int appWidgetIndex : appWidgetIds){
-	     mAppWidgetId = appWidgetIndex;
+   	 for (int appWidgetId : appWidgetIds){
 	     // delete all settings for that Widget ID
 	     SharedPreferences.Editor editor = settings.edit();
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString());
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "BACKGROUND");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "HOURFORMAT");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "TIMESECONDFORMAT");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "DATEFORMAT");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "TEXTCOLOR");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "ENABLEENG");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "PREVERBROWID");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "PREVERB");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "PREVERBMEANINGNUM");
-	     editor.remove((new StringBuilder("WIDGETID").append(Integer.toString(mAppWidgetId))).toString() + "REFRESHDATE");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId));
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "BACKGROUND");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "HOURFORMAT");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "TIMESECONDFORMAT");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "DATEFORMAT");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "TEXTCOLOR");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "ENABLEENG");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "PREVERBROWID");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "PREVERB");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "PREVERBMEANINGNUM");
+	     editor.remove("WIDGETID" + Integer.toString(appWidgetId) + "REFRESHDATE");
 	     // Committed once per widget, after all of that widget's removals.
 	     editor.commit();
    	 }
@@ -199,11 +196,11 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
 	    // check if the db has been created
 		if ( 0 != settings.getInt("COPYDB", 0) ){
 			// update ENG words if necessary
-        	String refreshDate = settings.getString((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "REFRESHDATE", "20121224");
+        	String refreshDate = settings.getString("WIDGETID" + Integer.toString(appWidgetId) + "REFRESHDATE", "20121224");
         	// updated on a new day
         	if (dfdate.format(new Date()).compareTo(refreshDate) > 0) {
         		// Pick up words from the database
-        		long preverbRowId = settings.getLong((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "PREVERBROWID", 1);
+        		long preverbRowId = settings.getLong("WIDGETID" + Integer.toString(appWidgetId) + "PREVERBROWID", 1);
 				db = new DBAdapter(context, "myengdb");
         		db.open();
         		// Excludes rows within 2 of the last shown id, so the new word differs from the
@@ -226,7 +223,7 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
        		    	       	// ENABLEENG == 1 shows the word and shrinks the clock and date. Any
        		    	       	// other value hides the word and enlarges them. The text is set in
        		    	       	// both cases.
-       		    	       	if ( settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString()+"ENABLEENG", 0) == 1 ) {
+       		    	       	if ( settings.getInt("WIDGETID" + Integer.toString(appWidgetId)+"ENABLEENG", 0) == 1 ) {
        		    	           	views.setTextViewText (R.id.widget4x1englabel, englishCursor.getString(2)); 
        		    	           	views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)10);
        		    	         	views.setViewVisibility(R.id.widget4x1englabel, View.VISIBLE);
@@ -242,12 +239,12 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
        		    	     	SharedPreferences.Editor editor = settings.edit();
        		    	     	// Column indices follow the getEnglish() projection: 0 is re_id, 2 is
        		    	     	// ph_verb and 4 is meaning_num.
-       		    	     	editor.putLong((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "PREVERBROWID", englishCursor.getLong(0));
-       		    	     	editor.putString((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "PREVERB", englishCursor.getString(2));
-       		    	     	editor.putLong((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "PREVERBMEANINGNUM", englishCursor.getLong(4));
+       		    	     	editor.putLong("WIDGETID" + Integer.toString(appWidgetId) + "PREVERBROWID", englishCursor.getLong(0));
+       		    	     	editor.putString("WIDGETID" + Integer.toString(appWidgetId) + "PREVERB", englishCursor.getString(2));
+       		    	     	editor.putLong("WIDGETID" + Integer.toString(appWidgetId) + "PREVERBMEANINGNUM", englishCursor.getLong(4));
        		    	     	// Saving today's date sends the rest of today's ticks to the reuse
        		    	     	// branch below, without opening the database.
-       		    	     	editor.putString((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() +"REFRESHDATE", dfdate.format(new Date()));
+       		    	     	editor.putString("WIDGETID" + Integer.toString(appWidgetId) +"REFRESHDATE", dfdate.format(new Date()));
        		    	        editor.commit();
        		    	    }
     		    	}
@@ -259,14 +256,14 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
         	}else{ // Reuse the old preverb information
  	    		  // The cached word is shown. The literal is used only when no word has been saved
  	    		  // yet.
- 	    		  if ( settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString()+"ENABLEENG", 0) == 1 ) {
- 	    		  	 views.setTextViewText(R.id.widget4x1englabel, settings.getString((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString()+"PREVERB", "abide by sth"));
+ 	    		  if ( settings.getInt("WIDGETID" + Integer.toString(appWidgetId)+"ENABLEENG", 0) == 1 ) {
+ 	    		  	 views.setTextViewText(R.id.widget4x1englabel, settings.getString("WIDGETID" + Integer.toString(appWidgetId)+"PREVERB", "abide by sth"));
  	    	       	 views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)10);
  	    	       	 views.setViewVisibility(R.id.widget4x1englabel, View.VISIBLE);
  	    	       	 views.setFloat(R.id.widget4x1label, "setTextSize", (float)23);
  	    	       	 views.setFloat(R.id.widget4x1datelabel, "setTextSize", (float)18);
  	    		  }else{
- 	    		     	views.setTextViewText(R.id.widget4x1englabel, settings.getString((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString()+"PREVERB", "abide by sth"));
+ 	    		     	views.setTextViewText(R.id.widget4x1englabel, settings.getString("WIDGETID" + Integer.toString(appWidgetId)+"PREVERB", "abide by sth"));
  	    	       	 	views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)1);
  	    	       	 	views.setViewVisibility(R.id.widget4x1englabel, View.GONE); 
  	    	       	 	views.setFloat(R.id.widget4x1label, "setTextSize", (float)26);
@@ -275,15 +272,15 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
         	}
         }
         // check if the widget has been initiated
-        if(settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString(), 0) == 1){
-	        int color = settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "TEXTCOLOR", 0xFFF535AA);
+        if(settings.getInt("WIDGETID" + Integer.toString(appWidgetId), 0) == 1){
+	        int color = settings.getInt("WIDGETID" + Integer.toString(appWidgetId) + "TEXTCOLOR", 0xFFF535AA);
 	        views.setTextColor(R.id.widget4x1englabel, color);
 	        views.setTextColor(R.id.widget4x1label, color);
 	        views.setTextColor(R.id.widget4x1datelabel, color);
 	        
 	        // check time format
-	        int tf = settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "HOURFORMAT", 1);
-	        int sf = settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "TIMESECONDFORMAT", 1);
+	        int tf = settings.getInt("WIDGETID" + Integer.toString(appWidgetId) + "HOURFORMAT", 1);
+	        int sf = settings.getInt("WIDGETID" + Integer.toString(appWidgetId) + "TIMESECONDFORMAT", 1);
 	        
 	        if(tf == 1){
 	        	if(sf == 1){
@@ -300,7 +297,7 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
 	        	
 	        }
 	        // check background image
-	        switch (settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "BACKGROUND", 1)){
+	        switch (settings.getInt("WIDGETID" + Integer.toString(appWidgetId) + "BACKGROUND", 1)){
 	        	case 1:
 	        		views.setInt(R.id.myImageView,"setImageResource",R.drawable.image1);
 	        		break;
@@ -324,7 +321,7 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
 	        		break;
 	        }
 	        // check date format	
-	        switch (settings.getInt((new StringBuilder("WIDGETID").append(Integer.toString(appWidgetId))).toString() + "DATEFORMAT", 1)){
+	        switch (settings.getInt("WIDGETID" + Integer.toString(appWidgetId) + "DATEFORMAT", 1)){
 	    		case 1:
 	    			df1.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
 	    			text2 = df1.format(new Date());
