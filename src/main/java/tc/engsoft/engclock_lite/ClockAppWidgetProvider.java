@@ -225,16 +225,16 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
        		    	       	// both cases.
        		    	       	if ( settings.getInt("WIDGETID" + Integer.toString(appWidgetId)+"ENABLEENG", 0) == 1 ) {
        		    	           	views.setTextViewText (R.id.widget4x1englabel, englishCursor.getString(2)); 
-       		    	           	views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)10);
+       		    	           	views.setFloat(R.id.widget4x1englabel, "setTextSize", 10);
        		    	         	views.setViewVisibility(R.id.widget4x1englabel, View.VISIBLE);
-       		    	           	views.setFloat(R.id.widget4x1label, "setTextSize", (float)23);
-       		    	           	views.setFloat(R.id.widget4x1datelabel, "setTextSize", (float)18);
+       		    	           	views.setFloat(R.id.widget4x1label, "setTextSize", 23);
+       		    	           	views.setFloat(R.id.widget4x1datelabel, "setTextSize", 18);
        		    	      	}else{
        		    		        views.setTextViewText(R.id.widget4x1englabel, englishCursor.getString(2));
-       		    	           	views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)1);
+       		    	           	views.setFloat(R.id.widget4x1englabel, "setTextSize", 1);
        		    	           	views.setViewVisibility(R.id.widget4x1englabel, View.GONE); 
-       		    	           	views.setFloat(R.id.widget4x1label, "setTextSize", (float)26);
-       		    	           	views.setFloat(R.id.widget4x1datelabel, "setTextSize", (float)21);
+       		    	           	views.setFloat(R.id.widget4x1label, "setTextSize", 26);
+       		    	           	views.setFloat(R.id.widget4x1datelabel, "setTextSize", 21);
        		    	     	}
        		    	     	SharedPreferences.Editor editor = settings.edit();
        		    	     	// Column indices follow the getEnglish() projection: 0 is re_id, 2 is
@@ -258,16 +258,16 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
  	    		  // yet.
  	    		  if ( settings.getInt("WIDGETID" + Integer.toString(appWidgetId)+"ENABLEENG", 0) == 1 ) {
  	    		  	 views.setTextViewText(R.id.widget4x1englabel, settings.getString("WIDGETID" + Integer.toString(appWidgetId)+"PREVERB", "abide by sth"));
- 	    	       	 views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)10);
+ 	    	       	 views.setFloat(R.id.widget4x1englabel, "setTextSize", 10);
  	    	       	 views.setViewVisibility(R.id.widget4x1englabel, View.VISIBLE);
- 	    	       	 views.setFloat(R.id.widget4x1label, "setTextSize", (float)23);
- 	    	       	 views.setFloat(R.id.widget4x1datelabel, "setTextSize", (float)18);
+ 	    	       	 views.setFloat(R.id.widget4x1label, "setTextSize", 23);
+ 	    	       	 views.setFloat(R.id.widget4x1datelabel, "setTextSize", 18);
  	    		  }else{
  	    		     	views.setTextViewText(R.id.widget4x1englabel, settings.getString("WIDGETID" + Integer.toString(appWidgetId)+"PREVERB", "abide by sth"));
- 	    	       	 	views.setFloat(R.id.widget4x1englabel, "setTextSize", (float)1);
+ 	    	       	 	views.setFloat(R.id.widget4x1englabel, "setTextSize", 1);
  	    	       	 	views.setViewVisibility(R.id.widget4x1englabel, View.GONE); 
- 	    	       	 	views.setFloat(R.id.widget4x1label, "setTextSize", (float)26);
- 	    	       	 	views.setFloat(R.id.widget4x1datelabel, "setTextSize", (float)21);
+ 	    	       	 	views.setFloat(R.id.widget4x1label, "setTextSize", 26);
+ 	    	       	 	views.setFloat(R.id.widget4x1datelabel, "setTextSize", 21);
  	    		  }
         	}
         }

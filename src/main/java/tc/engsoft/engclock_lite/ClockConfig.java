@@ -77,7 +77,7 @@ public class ClockConfig extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clockconfig);
 
-		settings = getSharedPreferences("PREF_SETTINGS", 0);
+		settings = getSharedPreferences("PREF_SETTINGS", MODE_PRIVATE);
 		//Copy Database: myengdb at project/assets folder to default databases folder
 		try {
 			// The bundled database is copied over the file in the databases folder every time this
@@ -95,7 +95,7 @@ public class ClockConfig extends Activity
 			CopyDB(myInput,myOutput);
 			SharedPreferences.Editor editor = settings.edit();
 			// The flag is set only when the copy finished without an exception.
-			editor.putInt("COPYDB", (int) 1);
+			editor.putInt("COPYDB", 1);
 			editor.commit();
 		}
 		catch (FileNotFoundException e) { e.printStackTrace(); }
@@ -135,8 +135,8 @@ public class ClockConfig extends Activity
 		// The defaults ("abide by sth", meaning 1, row 1) are used until the refresh button has
 		// stored a word for this widget.
 		preverb = settings.getString("WIDGETID"+Integer.toString(widgetId)+"PREVERB","abide by sth");
-		preverbmeaningnum = (long) settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBMEANINGNUM",(long) 1);
-		preverbrowid = (long) settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBROWID",(long) 1);
+		preverbmeaningnum = settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBMEANINGNUM",1);
+		preverbrowid = settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBROWID",1);
 		sentenceCursor = clockconfigdb.getSentence(preverbmeaningnum,preverb);
 		if((sentenceCursor != null) && (!sentenceCursor.isAfterLast()) && (!sentenceCursor.isBeforeFirst()) && (sentenceCursor.getCount() > 0) )
 		{
@@ -161,11 +161,11 @@ public class ClockConfig extends Activity
 		int defaulttextcolor = 0xfff535aa;
 		int backgroundcolor = settings.getInt("WIDGETID"+Integer.toString(widgetId) + "TEXTCOLOR", defaulttextcolor);
 		//Set default text color
-		eng.setTextColor((int)backgroundcolor);
-		hour.setTextColor((int)backgroundcolor);
-		date.setTextColor((int)backgroundcolor);
+		eng.setTextColor(backgroundcolor);
+		hour.setTextColor(backgroundcolor);
+		date.setTextColor(backgroundcolor);
 		//Show text color on button
-		textcolorButton.setBackgroundColor((int)backgroundcolor);
+		textcolorButton.setBackgroundColor(backgroundcolor);
 
 		// For HOURFORMAT, 1 means 24-hour and 2 means 12-hour. For TIMESECONDFORMAT, 1 shows
 		// seconds and 2 hides them. Any value other than 1 counts as the second state. The times
@@ -201,16 +201,16 @@ public class ClockConfig extends Activity
 		int enableEngInt = settings.getInt("WIDGETID"+Integer.toString(widgetId) + "ENABLEENG", 0);
 		if (enableEngInt == 1) {
 			enableEngCheckbox.setChecked(true);
-			eng.setTextSize((int)12);
-			hour.setTextSize((int)17);
-			date.setTextSize((int)12);
+			eng.setTextSize(12);
+			hour.setTextSize(17);
+			date.setTextSize(12);
 			eng.setVisibility(View.VISIBLE);
 		}
 		else {
 			enableEngCheckbox.setChecked(false);
-			eng.setTextSize((int)1);
-			hour.setTextSize((int)20);
-			date.setTextSize((int)15);
+			eng.setTextSize(1);
+			hour.setTextSize(20);
+			date.setTextSize(15);
 			eng.setVisibility(View.GONE);
 		}
 
@@ -311,7 +311,7 @@ public class ClockConfig extends Activity
 				long preverbrowid;
 				
 				clockconfigdb.open();
-				preverbrowid = (long) settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBROWID",(long) 1);
+				preverbrowid = settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBROWID",1);
 				sentenceCursor = clockconfigdb.getEnglish(preverbrowid);
 				if((sentenceCursor != null) && (!sentenceCursor.isAfterLast()) && (!sentenceCursor.isBeforeFirst()) && (sentenceCursor.getCount() > 0) )
 				{
@@ -322,15 +322,15 @@ public class ClockConfig extends Activity
 					SharedPreferences.Editor editor = settings.edit();
 					// Column layout used here: 0 is the row id, 2 is the word, 4 is the meaning
 					// number. These must match the keys read at startup.
-					editor.putLong("WIDGETID" + Integer.toString(widgetId) + "PREVERBROWID", (long) sentenceCursor.getLong(0));
+					editor.putLong("WIDGETID" + Integer.toString(widgetId) + "PREVERBROWID", sentenceCursor.getLong(0));
 					editor.putString("WIDGETID" + Integer.toString(widgetId) + "PREVERB", sentenceCursor.getString(2));
-					editor.putLong("WIDGETID" + Integer.toString(widgetId) + "PREVERBMEANINGNUM", (long) sentenceCursor.getLong(4));
+					editor.putLong("WIDGETID" + Integer.toString(widgetId) + "PREVERBMEANINGNUM", sentenceCursor.getLong(4));
 					editor.commit();
 					sentenceCursor.close();
 					
 					preverb = settings.getString("WIDGETID"+Integer.toString(widgetId)+"PREVERB","abide by sth");
-					preverbmeaningnum = (long) settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBMEANINGNUM",(long) 1);
-					preverbrowid = (long) settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBROWID",(long) 1);
+					preverbmeaningnum = settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBMEANINGNUM",1);
+					preverbrowid = settings.getLong("WIDGETID"+Integer.toString(widgetId)+"PREVERBROWID",1);
 					sentenceCursor = clockconfigdb.getSentence(preverbmeaningnum,preverb);
 					if((sentenceCursor != null) && (!sentenceCursor.isAfterLast()) && (!sentenceCursor.isBeforeFirst()) && (sentenceCursor.getCount() > 0) )
 					{
@@ -354,31 +354,31 @@ public class ClockConfig extends Activity
 					todayengclicked = 0;
 				}
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putInt("TODAYENGCLICKED", (int) todayengclicked);
+				editor.putInt("TODAYENGCLICKED", todayengclicked);
 				editor.commit();
 			}});
 
 		//Click "Update" button to apply your widget settings
 		updateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {//**********Update settings**********
-				settings = getSharedPreferences("PREF_SETTINGS", 0);
+				settings = getSharedPreferences("PREF_SETTINGS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
-				editor.putInt("WIDGETID" + Integer.toString(widgetId), (int) 1);
-				editor.putInt("WIDGETID" + Integer.toString(widgetId) + "BACKGROUND", (int) backgroundimage);
+				editor.putInt("WIDGETID" + Integer.toString(widgetId), 1);
+				editor.putInt("WIDGETID" + Integer.toString(widgetId) + "BACKGROUND", backgroundimage);
 
 				// An unchecked box is stored as 2 rather than 0. The readers here only test for 1.
-				if (hourformatCheckbox.isChecked()) editor.putInt("WIDGETID" + Integer.toString(widgetId) + "HOURFORMAT", (int) 1);
-				else editor.putInt("WIDGETID" + Integer.toString(widgetId) + "HOURFORMAT", (int) 2);
+				if (hourformatCheckbox.isChecked()) editor.putInt("WIDGETID" + Integer.toString(widgetId) + "HOURFORMAT", 1);
+				else editor.putInt("WIDGETID" + Integer.toString(widgetId) + "HOURFORMAT", 2);
 
-				if (timesecondCheckbox.isChecked()) editor.putInt("WIDGETID" + Integer.toString(widgetId) + "TIMESECONDFORMAT", (int) 1);
-				else editor.putInt("WIDGETID" + Integer.toString(widgetId) + "TIMESECONDFORMAT", (int) 2);
+				if (timesecondCheckbox.isChecked()) editor.putInt("WIDGETID" + Integer.toString(widgetId) + "TIMESECONDFORMAT", 1);
+				else editor.putInt("WIDGETID" + Integer.toString(widgetId) + "TIMESECONDFORMAT", 2);
 
-				editor.putInt("WIDGETID" + Integer.toString(widgetId) + "DATEFORMAT", (int) dateformat);
+				editor.putInt("WIDGETID" + Integer.toString(widgetId) + "DATEFORMAT", dateformat);
 
 				// ENABLEENG uses 0 for off, unlike the two format keys above.
-				if (enableEngCheckbox.isChecked()) editor.putInt("WIDGETID" + Integer.toString(widgetId) + "ENABLEENG", (int) 1);
-				else editor.putInt("WIDGETID" + Integer.toString(widgetId) + "ENABLEENG", (int) 0);
+				if (enableEngCheckbox.isChecked()) editor.putInt("WIDGETID" + Integer.toString(widgetId) + "ENABLEENG", 1);
+				else editor.putInt("WIDGETID" + Integer.toString(widgetId) + "ENABLEENG", 0);
 
 				editor.commit();
 
@@ -388,7 +388,7 @@ public class ClockConfig extends Activity
 		//choose text color
 		textcolorButton.setOnClickListener(new View.OnClickListener() {
 			//define amcolorPicker settings
-			SharedPreferences settings = getSharedPreferences("PREF_SETTINGS", 0);
+			SharedPreferences settings = getSharedPreferences("PREF_SETTINGS", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			public void onClick(View view)
 			{//**********Color Picker Dialog**********
@@ -399,11 +399,11 @@ public class ClockConfig extends Activity
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 						// The color is committed as soon as OK is pressed in the picker. Leaving
 						// without Update still keeps the new text color.
-						editor.putInt("WIDGETID" + Integer.toString(widgetId) + "TEXTCOLOR", (int)color);
-						textcolorButton.setBackgroundColor((int)color);//display on button
-						eng.setTextColor((int)color);//display on TextView
-						hour.setTextColor((int)color);//display on TextView
-						date.setTextColor((int)color);//display on TextView
+						editor.putInt("WIDGETID" + Integer.toString(widgetId) + "TEXTCOLOR", color);
+						textcolorButton.setBackgroundColor(color);//display on button
+						eng.setTextColor(color);//display on TextView
+						hour.setTextColor(color);//display on TextView
+						date.setTextColor(color);//display on TextView
 						editor.commit();
 					}
 					public void onCancel(AmbilWarnaDialog dialog) {}
@@ -417,15 +417,15 @@ public class ClockConfig extends Activity
 			public void onClick(View v) {//**********Enable English Quotes Checkbox**********
 				boolean checked = ((CheckBox) v).isChecked();
 				if (checked) {
-					eng.setTextSize((int)12);
-					hour.setTextSize((int)17);
-					date.setTextSize((int)12);
+					eng.setTextSize(12);
+					hour.setTextSize(17);
+					date.setTextSize(12);
 					eng.setVisibility(View.VISIBLE);
 				}
 				else {
-					eng.setTextSize((int)1);
-					hour.setTextSize((int)20);
-					date.setTextSize((int)15);
+					eng.setTextSize(1);
+					hour.setTextSize(20);
+					date.setTextSize(15);
 					eng.setVisibility(View.GONE);
 				}
 			}});

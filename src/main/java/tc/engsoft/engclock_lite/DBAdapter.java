@@ -63,7 +63,7 @@ public class DBAdapter {
     	// The range re_id-2..re_id+2 is excluded inclusively. For example, re_id 10 keeps rows
     	// with re_id > 12 or < 8. Callers read columns by index, so the projection order must not
     	// change.
-    	c = db.query(true, DATABASE_READ_TABLE, new String[] { KEY_RE_ID, KEY_VERB, KEY_PH_VERB, KEY_MEANING, "meaning_num"},  
+    	c = db.query(true, DATABASE_READ_TABLE, new String[] { KEY_RE_ID, KEY_VERB, KEY_PH_VERB, KEY_MEANING, KEY_MEANING_NUM},  
                 KEY_RE_ID+">"+(re_id+2)+" OR "+KEY_RE_ID+"<"+(re_id-2), null, null, null, null, null);
   	
     	if (c != null) {
@@ -88,7 +88,7 @@ public class DBAdapter {
     // Get a specific record    
     public  Cursor getEnglishAtRow(long rowId) throws SQLException {  
     	Cursor c = null;
-    	c = db.query(true, DATABASE_READ_TABLE, new String[] { KEY_RE_ID, KEY_VERB, KEY_PH_VERB, KEY_MEANING, "meaning_num"},  
+    	c = db.query(true, DATABASE_READ_TABLE, new String[] { KEY_RE_ID, KEY_VERB, KEY_PH_VERB, KEY_MEANING, KEY_MEANING_NUM},  
                 KEY_RE_ID+"="+rowId, null, null, null, null, null);
     	if (c != null) {
             c.moveToFirst();

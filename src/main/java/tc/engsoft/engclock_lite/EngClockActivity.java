@@ -22,8 +22,7 @@ public class EngClockActivity extends Activity {
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.activity_eng_clock);
-	    	// Mode 0 is MODE_PRIVATE.
-	    	settings = getSharedPreferences("PREF_SETTINGS", 0);
+	    	settings = getSharedPreferences("PREF_SETTINGS", MODE_PRIVATE);
 	        
 	        // This copy runs on every onCreate and overwrites the database file with the bundled
 	        // asset each time; the COPYDB flag is never read here.
