@@ -159,8 +159,8 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
      * thread.
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        String text;
-        String text2;
+        String timeText;
+        String dateText;
 		
     	settings = context.getSharedPreferences("PREF_SETTINGS", Context.MODE_PRIVATE);
         // The time zone is reapplied on every call, so a change of device zone shows up on the
@@ -174,13 +174,13 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
 
         // These are the defaults (24-hour with seconds, df1 date) shown until the widget is
         // configured.
-        text = df24hour.format(new Date());
-        text2 = df1.format(new Date());
+        timeText = df24hour.format(new Date());
+        dateText = df1.format(new Date());
         
         // For widget4x1
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget4x1);
-        views.setTextViewText(R.id.widget4x1label, text);
-        views.setTextViewText(R.id.widget4x1datelabel, text2);
+        views.setTextViewText(R.id.widget4x1label, timeText);
+        views.setTextViewText(R.id.widget4x1datelabel, dateText);
         
     	// Create an Intent to launch ClockConfig
         Intent intent = new Intent(context, ClockConfig.class);
@@ -324,34 +324,34 @@ public class ClockAppWidgetProvider  extends AppWidgetProvider {
 	        switch (settings.getInt("WIDGETID" + Integer.toString(appWidgetId) + "DATEFORMAT", 1)){
 	    		case 1:
 	    			df1.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df1.format(new Date());
+	    			dateText = df1.format(new Date());
 	    			break;
 	    		case 2:
 	    			df2.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df2.format(new Date());
+	    			dateText = df2.format(new Date());
 	    			break;
 	    		case 3:
 	    			df3.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df3.format(new Date());
+	    			dateText = df3.format(new Date());
 	    			break;
 	    		case 4:
 	    			df4.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df4.format(new Date());
+	    			dateText = df4.format(new Date());
 	    			break;
 	    		case 5:
 	    			df5.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df5.format(new Date());
+	    			dateText = df5.format(new Date());
 	    			break;
 	    		case 6:
 	    			df6.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df6.format(new Date());
+	    			dateText = df6.format(new Date());
 	    			break;
 	    		case 7:
 	    			df7.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-	    			text2 = df7.format(new Date());
+	    			dateText = df7.format(new Date());
 	    			break;
 	        }
-	        views.setTextViewText(R.id.widget4x1datelabel, text2);
+	        views.setTextViewText(R.id.widget4x1datelabel, dateText);
         }
        
         // This replaces the widget's previous RemoteViews entirely. That is why the click intent

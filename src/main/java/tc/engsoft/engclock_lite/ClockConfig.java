@@ -159,13 +159,13 @@ public class ClockConfig extends Activity
 
 
 		int defaulttextcolor = 0xfff535aa;
-		int backgroundcolor = settings.getInt("WIDGETID"+Integer.toString(widgetId) + "TEXTCOLOR", defaulttextcolor);
+		int textcolor = settings.getInt("WIDGETID"+Integer.toString(widgetId) + "TEXTCOLOR", defaulttextcolor);
 		//Set default text color
-		eng.setTextColor(backgroundcolor);
-		hour.setTextColor(backgroundcolor);
-		date.setTextColor(backgroundcolor);
+		eng.setTextColor(textcolor);
+		hour.setTextColor(textcolor);
+		date.setTextColor(textcolor);
 		//Show text color on button
-		textcolorButton.setBackgroundColor(backgroundcolor);
+		textcolorButton.setBackgroundColor(textcolor);
 
 		// For HOURFORMAT, 1 means 24-hour and 2 means 12-hour. For TIMESECONDFORMAT, 1 shows
 		// seconds and 2 hides them. Any value other than 1 counts as the second state. The times
@@ -393,9 +393,9 @@ public class ClockConfig extends Activity
 			public void onClick(View view)
 			{//**********Color Picker Dialog**********
 				int defaulttextcolor = 0xfff535aa;
-				int backgroundcolor = settings.getInt("WIDGETID"+Integer.toString(widgetId) + "TEXTCOLOR", defaulttextcolor);
+				int textcolor = settings.getInt("WIDGETID"+Integer.toString(widgetId) + "TEXTCOLOR", defaulttextcolor);
 
-				AmbilWarnaDialog dialog = new AmbilWarnaDialog(ClockConfig.this, backgroundcolor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+				AmbilWarnaDialog dialog = new AmbilWarnaDialog(ClockConfig.this, textcolor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 						// The color is committed as soon as OK is pressed in the picker. Leaving
 						// without Update still keeps the new text color.
@@ -707,11 +707,10 @@ public class ClockConfig extends Activity
 	 * Builds the upgrade prompt without showing it, so callers must call show(). "Yes" opens the
 	 * store page with ACTION_VIEW; "No, thanks." only closes the dialog.
 	 */
-	private AlertDialog createDialogBoxDownloadFULL(String drop) {
-		final String drop2=drop;
-		AlertDialog myQuittingDialogBox =new AlertDialog.Builder(this) 
+	private AlertDialog createDialogBoxDownloadFULL(String message) {
+		return new AlertDialog.Builder(this) 
 		//set message 
-		.setMessage(drop2) 
+		.setMessage(message) 
 		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) { 
 				Intent i = new Intent(Intent.ACTION_VIEW, 
@@ -725,8 +724,6 @@ public class ClockConfig extends Activity
 		}            
 		})
 		.create(); 
-
-		return myQuittingDialogBox; 
 		}
 	
 }
