@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// Jobs 2 to 6: the widget as the host runs it.
+// The widget as the host runs it.
 @RunWith(RobolectricTestRunner.class)
 public class ClockAppWidgetProviderTest {
 	private Application app;

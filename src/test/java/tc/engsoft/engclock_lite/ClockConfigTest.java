@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 7 to 14: the settings screen, opened with the intent that a widget's tap carries.
+// The settings screen, opened with the intent that a widget's tap carries.
 @RunWith(RobolectricTestRunner.class)
 public class ClockConfigTest {
 	private static final int WIDGET = 5;

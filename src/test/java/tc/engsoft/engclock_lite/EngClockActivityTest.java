@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// Job 1: the guide screen, in the device's language, installs the word database.
+// The guide screen, in the device's language, installs the word database.
 @RunWith(RobolectricTestRunner.class)
 public class EngClockActivityTest {
 
