@@ -122,9 +122,6 @@ public class ClockConfig extends Activity
 		
 		Button todayengButton = (Button) findViewById(R.id.todayengbutton);
 		dateformatButton = (Button) findViewById(R.id.dateformatbutton);
-		// This local shadows the field, but both point to the same view because they use the same
-		// id.
-		ImageButton backgroundimageButton = (ImageButton) findViewById(R.id.backgroundimage);
 		
 		String preverb;
 		long preverbmeaningnum;
